@@ -1,0 +1,6 @@
+package com.vallavel.hdllinphonesdk.callback;
+
+//来电监听
+public interface OnHDLLinphoneCallListener {
+    void onIncomingCall(String callUsername);
+}

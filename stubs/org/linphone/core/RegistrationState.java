@@ -1,0 +1,6 @@
+// Stand-in for the Linphone SDK type of this name, for building and testing here (see README); not shipped.
+package org.linphone.core;
+
+public enum RegistrationState {
+    Ok, Failed, Cleared
+}
