@@ -117,7 +117,8 @@ public class HDLLinphoneKit {
      */
     public void stopRingtone() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
     }
 
@@ -162,16 +163,14 @@ public class HDLLinphoneKit {
         // The application context is kept because this singleton outlives any Activity that calls
         // it.
         this.viewContext = context.getApplicationContext();
-        // The ringtone player and audio manager are created only on this branch; if the service is
-        // already ready they stay null, and the methods that use them unguarded will throw.
         if (!HDLLinphoneService.isReady()) {
             // Service not ready, we need to start it
             CheckIfNeedstartService();
-            //音频播放器
-            InitMediaPlayer(context);
-            //初始化音频管理器
-            initAudioManager(context);
         }
+        //音频播放器
+        InitMediaPlayer(context);
+        //初始化音频管理器
+        initAudioManager(context);
     }
 
 
@@ -762,7 +761,7 @@ public class HDLLinphoneKit {
             }
             // Reached only when no device of the wanted type exists.
             mCurrentCall.setSpeakerVolumeGain(1.0f);
-            mCurrentCall.setSpeakerMuted(speakerOn);
+            mCurrentCall.setSpeakerMuted(!speakerOn);
         } catch (Exception e) {
             e.printStackTrace();
         }

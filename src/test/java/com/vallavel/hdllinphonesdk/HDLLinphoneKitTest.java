@@ -23,6 +23,7 @@ import org.linphone.core.Core;
 import org.linphone.core.ProxyConfig;
 import org.linphone.core.RegistrationState;
 import org.linphone.core.TransportType;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,16 +219,27 @@ public class HDLLinphoneKitTest extends KitHost {
 
     @Test
     public void ringtonePlaysStopsAndReleases() throws InterruptedException {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         start();
+        // As on a device, a call made in the wrong player state puts the player in error.
+        players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, kit.getRingerMode());
         kit.setMediaPlayerLooping(true);
         kit.playRingtone();
         assertTrue(kit.getMediaPlayerPlayingStatus());
         kit.stopRingtone();
         assertFalse(kit.getMediaPlayerPlayingStatus());
+        kit.playRingtone();
+        assertTrue(kit.getMediaPlayerPlayingStatus());
         kit.releaseRingtone();
         kit.playRingtone();
         assertFalse(kit.getMediaPlayerPlayingStatus());
+        // initLinphone again with the service ready makes the player anew.
+        kit.initLinphone(app);
+        kit.setMediaPlayerLooping(true);
+        kit.playRingtone();
+        assertTrue(kit.getMediaPlayerPlayingStatus());
     }
 
     @Test
