@@ -55,7 +55,7 @@ public class HDLLinphoneKit {
     private HDLLinphoneKit() {
     }
 
-    private void InitMediaPlayer(Context context) {
+    private void initMediaPlayer(Context context) {
         if (mediaPlayer == null) {
             try {
                 mediaPlayer = MediaPlayer.create(context, R.raw.oldphone_mono);
@@ -153,7 +153,7 @@ public class HDLLinphoneKit {
      */
     public Core getCore() {
         if (!HDLLinphoneService.isReady()) {
-            CheckIfNeedstartService();
+            checkIfNeedStartService();
             return null;
         }
         return HDLLinphoneService.getCore();
@@ -165,10 +165,10 @@ public class HDLLinphoneKit {
         this.viewContext = context.getApplicationContext();
         if (!HDLLinphoneService.isReady()) {
             // Service not ready, we need to start it
-            CheckIfNeedstartService();
+            checkIfNeedStartService();
         }
         //音频播放器
-        InitMediaPlayer(context);
+        initMediaPlayer(context);
         //初始化音频管理器
         initAudioManager(context);
     }
@@ -179,7 +179,7 @@ public class HDLLinphoneKit {
      * yet, addCallback hands it to a ServiceWaitThread. Phone events are hooked up only after a
      * successful registration.
      */
-    private synchronized void CheckIfNeedstartService() {
+    private synchronized void checkIfNeedStartService() {
         startService(viewContext);
         addCallback(new RegistrationCallback() {
             @Override
