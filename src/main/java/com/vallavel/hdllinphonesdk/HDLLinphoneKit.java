@@ -362,14 +362,14 @@ public class HDLLinphoneKit {
         try {
             Core core = HDLLinphoneService.getCore();
             if (core != null) {
-                for (ProxyConfig tf : core.getProxyConfigList()) {
-                    if (tf != null) {
+                for (ProxyConfig proxyConfig : core.getProxyConfigList()) {
+                    if (proxyConfig != null) {
                         // edit() and done() bracket the change so the disabled registration is
                         // applied. Proxy configs and credentials are kept; clearProxyConfig
                         // removes them.
-                        tf.edit();
-                        tf.enableRegister(false);
-                        tf.done();
+                        proxyConfig.edit();
+                        proxyConfig.enableRegister(false);
+                        proxyConfig.done();
                     }
                 }
             }
