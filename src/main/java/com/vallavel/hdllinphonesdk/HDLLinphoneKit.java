@@ -599,7 +599,7 @@ public class HDLLinphoneKit {
         prxCfg.setQualityReportingCollector(null);
         prxCfg.setQualityReportingInterval(0);
         prxCfg.enableRegister(true);// 注册到服务器需要设置为true
-        prxCfg.setServerAddr("sip"+":"+serverIP+":"+port+";transport="+"udp");
+        prxCfg.setServerAddr("sip:" + serverIP + ":" + port + ";transport=udp");
 
         mLinphoneCore.addProxyConfig(prxCfg);// 添加代理配置到LinphoneCore
         mLinphoneCore.addAuthInfo(authInfo);// 添加认证信息到 LinphoneCore
