@@ -199,7 +199,7 @@ public class HDLLinphoneKit {
 
     //注册成功回调拨号监听
     void callBackRegistrationOk(Context context) {
-        HDLLinphoneKit.this.addCallback(null, new PhoneCallback() {
+        addCallback(null, new PhoneCallback() {
             @Override
             public void incomingCall(Call linphoneCall) {
                 super.incomingCall(linphoneCall);
@@ -258,7 +258,7 @@ public class HDLLinphoneKit {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            HDLLinphoneService.LinphoneBinder binder = ((HDLLinphoneService.LinphoneBinder) iBinder);
+            HDLLinphoneService.LinphoneBinder binder = (HDLLinphoneService.LinphoneBinder) iBinder;
             mService = binder.getService();
             // The core is created only once the binding completes, so getCore returns null until
             // then.
@@ -611,33 +611,30 @@ public class HDLLinphoneKit {
         Core mLinphoneCore = HDLLinphoneService.getCore();
         if (mLinphoneCore == null) return null;
         Call call = null;
-        Core core = HDLLinphoneService.getCore();
-        if (core != null) {
-            Address addressToCall = core.interpretUrl(userName);
-            CallParams params = core.createCallParams(null);
-            // Video calls disable low-bandwidth mode and set the audio limit to 0; audio-only
-            // calls cap audio bandwidth at 40 kbit/s.
-            if (isVideoCall) {
-                params.enableVideo(true);
-                params.enableLowBandwidth(false);
-                params.setAudioBandwidthLimit(0);
-            } else {
-                params.enableVideo(false);
-                params.setAudioBandwidthLimit(40);
-            }
-            if (addressToCall != null) {
-                call = core.inviteAddressWithParams(addressToCall, params);
-                try {
-                    // The loop does not stop at the first match, so the last speaker device listed
-                    // wins. Failures here are only logged and the call is still returned.
-                    for (AudioDevice audioDevice : HDLLinphoneService.getCore().getAudioDevices()) {
-                        if (audioDevice.getType() == AudioDevice.Type.Speaker) {
-                            call.setOutputAudioDevice(audioDevice);
-                        }
+        Address addressToCall = mLinphoneCore.interpretUrl(userName);
+        CallParams params = mLinphoneCore.createCallParams(null);
+        // Video calls disable low-bandwidth mode and set the audio limit to 0; audio-only
+        // calls cap audio bandwidth at 40 kbit/s.
+        if (isVideoCall) {
+            params.enableVideo(true);
+            params.enableLowBandwidth(false);
+            params.setAudioBandwidthLimit(0);
+        } else {
+            params.enableVideo(false);
+            params.setAudioBandwidthLimit(40);
+        }
+        if (addressToCall != null) {
+            call = mLinphoneCore.inviteAddressWithParams(addressToCall, params);
+            try {
+                // The loop does not stop at the first match, so the last speaker device listed
+                // wins. Failures here are only logged and the call is still returned.
+                for (AudioDevice audioDevice : HDLLinphoneService.getCore().getAudioDevices()) {
+                    if (audioDevice.getType() == AudioDevice.Type.Speaker) {
+                        call.setOutputAudioDevice(audioDevice);
                     }
-                } catch (Exception exception) {
-                    Log.e("LinphoneError", exception.getMessage());
                 }
+            } catch (Exception exception) {
+                Log.e("LinphoneError", exception.getMessage());
             }
         }
         // Null when the core is missing or the name cannot be interpreted as an address.
